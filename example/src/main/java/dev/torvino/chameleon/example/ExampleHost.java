@@ -1,0 +1,182 @@
+package dev.torvino.chameleon.example;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Set;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
+
+/**
+ * The example host: it plays the game's part for the mod. It creates the entrypoints named in
+ * fabric.mod.json, starts the stand-in server, connects the operator "Host" and then plays the
+ * lines typed on standard input (see the README).
+ */
+public final class ExampleHost {
+	private final MinecraftServer server = new MinecraftServer();
+	private ServerPlayer host;
+
+	public static void main(String[] args) throws IOException {
+		ExampleHost h = new ExampleHost();
+		h.start();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+			h.line(line.trim());
+		}
+		System.exit(0);
+	}
+
+	/** Initialises the mod, starts the server and connects Host. */
+	public void start() {
+		JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
+		for (var e : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(e.getAsString())).onInitialize();
+		server.start();
+		host = new ServerPlayer(server, server.overworld(), "Host", 4);
+		host.teleportTo(server.overworld(), 0.5, 0, 0.5, Set.of(), 0, 0, false);
+		ClientPlayNetworking.connect(server, host.getUUID());
+		server.getPlayerList().placeNewPlayer(host);
+	}
+
+	public MinecraftServer server() { return server; }
+
+	public void run(List<String> lines) {
+		lines.forEach(this::line);
+	}
+
+	/** Plays one line; what it causes is printed. */
+	public void line(String line) {
+		if (line.isEmpty() || line.startsWith("#")) return;
+		System.out.println("> " + line);
+		String[] a = line.split("\\s+");
+		try {
+			switch (a[0]) {
+				case "join" -> {
+					ServerPlayer p = new ServerPlayer(server, server.overworld(), a[1], 0);
+					p.teleportTo(server.overworld(), 0.5, 0, 0.5, Set.of(), 0, 0, false);
+					server.getPlayerList().placeNewPlayer(p);
+				}
+				case "leave" -> server.getPlayerList().remove(player(a[1]));
+				case "move" -> move(a);
+				case "tick" -> {
+					int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
+					for (int i = 0; i < n; i++) server.tickServer();
+				}
+				case "attack" -> {
+					ServerPlayer attacker = player(a[1]), target = player(a[2]);
+					System.out.println(a[1] + " attacks " + a[2] + ": " + AttackEntityCallback.EVENT.invoker().interact(
+							attacker, attacker.level(), InteractionHand.MAIN_HAND, target, new EntityHitResult(target)));
+				}
+				case "use" -> use(a);
+				case "damage" -> {
+					ServerPlayer p = player(a[1]);
+					var type = DamageTypes.byName(a[2]);
+					if (type == null) throw new IllegalArgumentException("Unknown damage type " + a[2]);
+					boolean allowed = ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(p, new DamageSource(type), 1);
+					System.out.println(a[2] + " damage to " + a[1] + ": " + (allowed ? "allowed" : "cancelled"));
+				}
+				case "die" -> ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(player(a[1]), new DamageSource(DamageTypes.GENERIC));
+				case "respawn" -> {
+					ServerPlayer fresh = server.getPlayerList().respawn(player(a[1]));
+					if (fresh.getUUID().equals(host.getUUID())) host = fresh;
+				}
+				case "who" -> server.getPlayerList().getPlayers().forEach(p -> System.out.println(describe(p)));
+				default -> {
+					if (line.startsWith("/")) {
+						server.getCommands().performPrefixedCommand(host.createCommandSourceStack(), line);
+					} else {
+						System.out.println("Unknown line: " + a[0]);
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			System.out.println("Error: " + e.getMessage());
+		}
+		server.runAllTasks();
+	}
+
+	private ServerPlayer player(String name) {
+		ServerPlayer p = server.getPlayerList().getPlayerByName(name);
+		if (p == null) throw new IllegalArgumentException("No player " + name);
+		return p;
+	}
+
+	private void move(String[] a) {
+		ServerPlayer p = player(a[1]);
+		float yaw = a.length > 5 ? Float.parseFloat(a[5]) : p.getYRot();
+		float pitch = a.length > 6 ? Float.parseFloat(a[6]) : p.getXRot();
+		ServerLevel level = a.length > 7
+				? server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.parse(a[7]))) : p.level();
+		if (level == null) throw new IllegalArgumentException("No dimension " + a[7]);
+		p.teleportTo(level, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), Set.of(),
+				yaw, pitch, false);
+	}
+
+	private void use(String[] a) {
+		ServerPlayer p = player(a[1]);
+		BlockPos pos = new BlockPos(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+		Block block = Blocks.byName(a[5]);
+		if (block == null) throw new IllegalArgumentException("Unknown block " + a[5]);
+		p.level().setBlockAndUpdate(pos, block.defaultBlockState());
+		BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5),
+				Direction.UP, pos, false);
+		System.out.println(a[1] + " uses " + block + ": "
+				+ UseBlockCallback.EVENT.invoker().interact(p, p.level(), InteractionHand.MAIN_HAND, hit));
+	}
+
+	private static String describe(ServerPlayer p) {
+		StringBuilder sb = new StringBuilder(String.format("%s %.1f %.1f %.1f (yaw %.0f, pitch %.0f) %s %s",
+				p.getScoreboardName(), p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot(),
+				p.level().dimension().identifier(), p.gameMode().getName()));
+		PlayerTeam team = p.getTeam();
+		sb.append(" team=").append(team == null ? "-" : team.getName());
+		sb.append(" effects=").append(p.getActiveEffects().stream().map(MobEffectInstance::toString).toList());
+		for (AttributeInstance a : p.getAttributes()) {
+			sb.append(String.format(" %s=%.2f", a.getAttribute().name(), a.getValue()));
+		}
+		return sb.toString();
+	}
+
+	private static JsonObject readModJson() {
+		try (var in = ExampleHost.class.getResourceAsStream("/fabric.mod.json")) {
+			return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	private static Object create(String className) {
+		try {
+			return Class.forName(className).getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("Cannot create entrypoint " + className, e);
+		}
+	}
+}

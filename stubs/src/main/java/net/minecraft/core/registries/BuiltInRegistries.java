@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's BuiltInRegistries (not the real class).
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
+
+public final class BuiltInRegistries {
+	private BuiltInRegistries() {}
+
+	public static final Registry<ParticleType<?>> PARTICLE_TYPE = new Registry<>();
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Relative (not the real enum): which teleport coordinates are relative.
+package net.minecraft.world.entity;
+
+public enum Relative { X, Y, Z, Y_ROT, X_ROT }
