@@ -16,6 +16,12 @@ public record Identifier(String namespace, String path) {
 		return i < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, i), id.substring(i + 1));
 	}
 
+	/** Like parse, but null when the namespace or path holds characters an id cannot. */
+	public static Identifier tryParse(String id) {
+		Identifier r = parse(id);
+		return r.namespace.matches("[a-z0-9_.-]+") && r.path.matches("[a-z0-9_./-]+") ? r : null;
+	}
+
 	public String getNamespace() { return namespace; }
 
 	public String getPath() { return path; }

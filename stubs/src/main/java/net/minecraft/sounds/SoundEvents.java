@@ -9,6 +9,7 @@ public final class SoundEvents {
 	private static SoundEvent of(String path) { return new SoundEvent(Identifier.withDefaultNamespace(path)); }
 
 	public static final SoundEvent NOTE_BLOCK_PLING = of("block.note_block.pling");
+	public static final SoundEvent NOTE_BLOCK_HAT = of("block.note_block.hat");
 	public static final SoundEvent NOTE_BLOCK_FLUTE = of("block.note_block.flute");
 	public static final SoundEvent CHAIN_PLACE = of("block.chain.place");
 	public static final SoundEvent CHAIN_BREAK = of("block.chain.break");

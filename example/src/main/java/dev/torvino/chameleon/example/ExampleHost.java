@@ -10,11 +10,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
@@ -35,14 +48,17 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * The example host: it plays the game's part for the mod. It creates the entrypoints named in
- * fabric.mod.json, starts the stand-in server, connects the operator "Host" and then plays the
- * lines typed on standard input (see the README).
+ * fabric.mod.json, starts the stand-in server, connects the operator "Host" with the one client
+ * and then plays the lines typed on standard input (see the README).
  */
 public final class ExampleHost {
 	private final MinecraftServer server = new MinecraftServer();
-	private ServerPlayer host;
+	private final Minecraft mc = Minecraft.getInstance();
+	private java.util.UUID hostId;
 
 	public static void main(String[] args) throws IOException {
 		ExampleHost h = new ExampleHost();
@@ -58,11 +74,20 @@ public final class ExampleHost {
 	public void start() {
 		JsonObject entrypoints = readModJson().getAsJsonObject("entrypoints");
 		for (var e : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(e.getAsString())).onInitialize();
+		for (var e : entrypoints.getAsJsonArray("client")) ((ClientModInitializer) create(e.getAsString())).onInitializeClient();
 		server.start();
-		host = new ServerPlayer(server, server.overworld(), "Host", 4);
+		ServerPlayer host = new ServerPlayer(server, server.overworld(), "Host", 4);
+		hostId = host.getUUID();
 		host.teleportTo(server.overworld(), 0.5, 0, 0.5, Set.of(), 0, 0, false);
+		// Host's client is connected before JOIN, so what JOIN sends reaches it.
 		ClientPlayNetworking.connect(server, host.getUUID());
+		mc.setConnection(new ClientPacketListener(server));
+		mc.level = new ClientLevel(server.overworld());
+		mc.player = new LocalPlayer(mc.level, host.getUUID(), "Host");
+		ClientCommands.createDispatcher(new CommandBuildContext());
+		ChatScreen.SEND = this::chat;
 		server.getPlayerList().placeNewPlayer(host);
+		mc.tick();
 	}
 
 	public MinecraftServer server() { return server; }
@@ -87,7 +112,10 @@ public final class ExampleHost {
 				case "move" -> move(a);
 				case "tick" -> {
 					int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
-					for (int i = 0; i < n; i++) server.tickServer();
+					for (int i = 0; i < n; i++) {
+						server.tickServer();
+						mc.tick();
+					}
 				}
 				case "attack" -> {
 					ServerPlayer attacker = player(a[1]), target = player(a[2]);
@@ -103,23 +131,104 @@ public final class ExampleHost {
 					System.out.println(a[2] + " damage to " + a[1] + ": " + (allowed ? "allowed" : "cancelled"));
 				}
 				case "die" -> ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(player(a[1]), new DamageSource(DamageTypes.GENERIC));
-				case "respawn" -> {
-					ServerPlayer fresh = server.getPlayerList().respawn(player(a[1]));
-					if (fresh.getUUID().equals(host.getUUID())) host = fresh;
-				}
+				case "respawn" -> server.getPlayerList().respawn(player(a[1]));
 				case "who" -> server.getPlayerList().getPlayers().forEach(p -> System.out.println(describe(p)));
+				case "key" -> KeyMapping.click(keyCode(a[1]));
+				case "hud" -> {
+					GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.getWindow().getGuiScaledWidth(),
+							mc.getWindow().getGuiScaledHeight());
+					if (mc.options.hideGui) System.out.println("(the HUD is hidden)");
+					else HudElementRegistry.extractAll(g);
+					g.drawnText().forEach(t -> System.out.println("  " + t));
+				}
+				case "screen" -> printScreen();
+				case "click" -> System.out.println(screen().click(num(a, 1), num(a, 2), button(a, 3)) ? "taken" : "not taken");
+				case "release" -> screen().release(num(a, 1), num(a, 2), button(a, 3));
+				case "drag" -> screen().drag(num(a, 1), num(a, 2), button(a, 3));
+				case "scroll" -> screen().scroll(num(a, 1), num(a, 2), num(a, 3));
+				case "type" -> screen().type(line.substring(5));
+				case "press" -> screen().press(keyCode(a[1]));
+				case "button" -> {
+					String label = line.substring(7);
+					AbstractWidget w = screen().widgets().stream().filter(x -> x.visible
+							&& x.getMessage().getString().equalsIgnoreCase(label)).findFirst()
+							.orElseThrow(() -> new IllegalArgumentException("No button " + label));
+					screen().click(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, 0);
+				}
 				default -> {
-					if (line.startsWith("/")) {
-						server.getCommands().performPrefixedCommand(host.createCommandSourceStack(), line);
-					} else {
-						System.out.println("Unknown line: " + a[0]);
-					}
+					if (line.startsWith("/")) chat(line);
+					else System.out.println("Unknown line: " + a[0]);
 				}
 			}
 		} catch (RuntimeException e) {
 			System.out.println("Error: " + e.getMessage());
 		}
 		server.runAllTasks();
+		mc.runAllTasks();
+	}
+
+	/** A line Host sends from chat: a command for the client if it knows it, else for the server. */
+	private void chat(String line) {
+		if (!line.startsWith("/")) {
+			server.getPlayerList().broadcastSystemMessage(net.minecraft.network.chat.Component.literal("<Host> " + line), false);
+		} else if (!ClientCommands.execute(line)) {
+			server.getCommands().performPrefixedCommand(host().createCommandSourceStack(), line);
+		}
+	}
+
+	private ServerPlayer host() {
+		return server.getPlayerList().getPlayer(hostId);
+	}
+
+	private Screen screen() {
+		if (mc.screen == null) throw new IllegalStateException("No screen is open.");
+		return mc.screen;
+	}
+
+	private void printScreen() {
+		Screen s = mc.screen;
+		if (s == null) {
+			System.out.println("No screen is open.");
+			return;
+		}
+		System.out.println("Screen: " + s.getTitle().getString() + " (" + s.getClass().getSimpleName() + ")");
+		GuiGraphicsExtractor g = s.extractFrame();
+		for (AbstractWidget w : s.widgets()) {
+			if (!w.visible) continue;
+			System.out.printf("  [%s] at %d,%d %dx%d%s%n", w.getMessage().getString(), w.getX(), w.getY(),
+					w.getWidth(), w.getHeight(), w.active ? "" : " (inactive)");
+		}
+		g.drawnText().forEach(t -> System.out.println("  " + t));
+		g.tooltip().forEach(t -> System.out.println("  tooltip: " + t));
+	}
+
+	private static double num(String[] a, int i) {
+		return Double.parseDouble(a[i]);
+	}
+
+	private static int button(String[] a, int i) {
+		return a.length > i ? Integer.parseInt(a[i]) : 0;
+	}
+
+	/** A GLFW key code: a letter or digit, or a key name. */
+	private static int keyCode(String k) {
+		String name = k.toUpperCase(java.util.Locale.ROOT);
+		if (name.length() == 1 && Character.isLetterOrDigit(name.charAt(0))) return name.charAt(0);
+		return switch (name) {
+			case "ESCAPE", "ESC" -> GLFW.GLFW_KEY_ESCAPE;
+			case "ENTER" -> GLFW.GLFW_KEY_ENTER;
+			case "TAB" -> GLFW.GLFW_KEY_TAB;
+			case "BACKSPACE" -> GLFW.GLFW_KEY_BACKSPACE;
+			case "DELETE" -> GLFW.GLFW_KEY_DELETE;
+			case "LEFT" -> GLFW.GLFW_KEY_LEFT;
+			case "RIGHT" -> GLFW.GLFW_KEY_RIGHT;
+			case "UP" -> GLFW.GLFW_KEY_UP;
+			case "DOWN" -> GLFW.GLFW_KEY_DOWN;
+			case "SPACE" -> GLFW.GLFW_KEY_SPACE;
+			case "SHIFT" -> GLFW.GLFW_KEY_LEFT_SHIFT;
+			case "CTRL" -> GLFW.GLFW_KEY_LEFT_CONTROL;
+			default -> throw new IllegalArgumentException("Unknown key " + k);
+		};
 	}
 
 	private ServerPlayer player(String name) {

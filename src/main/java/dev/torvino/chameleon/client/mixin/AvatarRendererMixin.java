@@ -1,5 +1,6 @@
 package dev.torvino.chameleon.client.mixin;
 
+import dev.torvino.chameleon.client.paint.PaintCanvasManager;
 import dev.torvino.chameleon.client.paint.PaintMode;
 import dev.torvino.chameleon.client.paint.PaintPoseApplier;
 import dev.torvino.chameleon.client.paint.PaintPoses;
@@ -9,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.entity.player.PlayerSkin;
 import net.minecraft.world.scores.PlayerTeam;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -26,6 +28,10 @@ public abstract class AvatarRendererMixin {
 
     @Inject(method = "extractRenderState(Lnet/minecraft/world/entity/Avatar;Lnet/minecraft/client/renderer/entity/state/AvatarRenderState;F)V", at = @At("TAIL"))
     private void mecha$applyPose(Avatar entity, AvatarRenderState state, float partialTick, CallbackInfo ci) {
+        // A painted player is drawn with their canvas; a player with no canvas keeps their own skin.
+        PlayerSkin painted = PaintCanvasManager.getSkin(entity.getUUID());
+        if (painted != null) state.skin = painted;
+
         PaintPose pose = PaintPoses.get(entity.getUUID());
         // STAND leaves vanilla's pose untouched.
         if (pose != PaintPose.STAND) {

@@ -44,9 +44,11 @@ public final class SkinFetcher {
             try {
                 // The name goes into the URL unencoded. Characters a URI can't hold make
                 // URI.create throw, and the catch below reports that.
-                String uuid = getJson("https://api.mojang.com/users/profiles/minecraft/" + name)
+                String uuid = getJson(System.getProperty("chameleon.profileApi", "https://api.mojang.com")
+                        + "/users/profiles/minecraft/" + name)
                         .get("id").getAsString();
-                JsonObject profile = getJson("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid);
+                JsonObject profile = getJson(System.getProperty("chameleon.sessionServer", "https://sessionserver.mojang.com")
+                        + "/session/minecraft/profile/" + uuid);
                 // Only the first profile property is read. Its value is Base64 JSON whose
                 // "textures" object may hold SKIN.
                 String value = profile.getAsJsonArray("properties").get(0)

@@ -22,4 +22,7 @@ public class LocalPlayer extends Player {
 	public boolean isSpectator() { return spectator; }
 
 	public void setSpectator(boolean v) { spectator = v; }
+
+	/** Moves the player into another client level (a new dimension). */
+	public void setLevel(Level l) { level = l; }
 }

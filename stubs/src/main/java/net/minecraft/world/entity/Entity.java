@@ -19,6 +19,8 @@ public abstract class Entity {
 	private double x, y, z;
 	private float yRot, xRot;
 	private boolean onGround = true;
+	/** Yaw and pitch a tick ago (the client interpolates between them). */
+	public float yRotO, xRotO;
 
 	protected Entity(Level level, UUID uuid) {
 		this.level = level;

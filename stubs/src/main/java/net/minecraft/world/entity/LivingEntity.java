@@ -18,7 +18,8 @@ import net.minecraft.world.phys.Vec3;
 public abstract class LivingEntity extends Entity {
 	private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
 	private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
-	private float yHeadRot, yBodyRot;
+	/** Head and body yaw, and their values a tick ago (the client interpolates between them). */
+	public float yHeadRot, yHeadRotO, yBodyRot, yBodyRotO;
 
 	protected LivingEntity(Level level, UUID uuid) {
 		super(level, uuid);

@@ -49,6 +49,7 @@ public class Level implements BlockGetter {
 	}
 
 	public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
+		pos = pos.immutable();
 		blocks.put(pos, state);
 		BlockEntity be = BlockEntity.create(pos, state);
 		if (be == null) blockEntities.remove(pos); else blockEntities.put(pos, be);

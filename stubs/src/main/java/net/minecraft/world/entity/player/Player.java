@@ -5,11 +5,11 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.permissions.PermissionSet;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Avatar;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.Level;
 
-public abstract class Player extends LivingEntity {
+public abstract class Player extends Avatar {
 	private final String name;
 	private final FoodData foodData = new FoodData();
 

@@ -7,6 +7,7 @@ import java.util.Set;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.MapColor;
 
 public class Block {
 	private final Identifier id;
@@ -14,6 +15,7 @@ public class Block {
 	final boolean solid;
 	final boolean container;
 	private final BlockState defaultState;
+	MapColor mapColor = MapColor.NONE;
 
 	Block(String path, boolean solid, boolean container, Set<TagKey<Block>> tags) {
 		this.id = Identifier.withDefaultNamespace(path);
@@ -32,6 +34,8 @@ public class Block {
 	public boolean isIn(TagKey<Block> tag) { return tags.contains(tag); }
 
 	public BlockState defaultBlockState() { return defaultState; }
+
+	public MapColor defaultMapColor() { return mapColor; }
 
 	@Override
 	public String toString() { return id.toString(); }

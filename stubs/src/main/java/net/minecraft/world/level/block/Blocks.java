@@ -7,6 +7,7 @@ import java.util.Set;
 
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.material.MapColor;
 
 public final class Blocks {
 	private Blocks() {}
@@ -40,6 +41,19 @@ public final class Blocks {
 	public static final Block STONE_BUTTON = reg("stone_button", false, false, Set.of(BlockTags.BUTTONS));
 	public static final Block RED_BED = reg("red_bed", true, false, Set.of(BlockTags.BEDS));
 	public static final Block SHULKER_BOX = reg("shulker_box", true, true, Set.of(BlockTags.SHULKER_BOXES));
+	public static final Block BARRIER = solid("barrier");
+
+	static {
+		STONE.mapColor = MapColor.STONE;
+		GRASS_BLOCK.mapColor = MapColor.GRASS;
+		OAK_LEAVES.mapColor = MapColor.PLANT;
+		BELL.mapColor = MapColor.GOLD;
+		RED_BED.mapColor = MapColor.COLOR_RED;
+		SHULKER_BOX.mapColor = MapColor.COLOR_PURPLE;
+		for (Block b : new Block[] {OAK_PLANKS, NOTE_BLOCK, DAYLIGHT_DETECTOR, LECTERN, CRAFTING_TABLE, OAK_DOOR, CHEST, BARREL}) {
+			b.mapColor = MapColor.WOOD;
+		}
+	}
 
 	/** The block of that name ("minecraft:" optional), or null. */
 	public static Block byName(String name) {

@@ -6,6 +6,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
@@ -24,6 +25,8 @@ public class BlockState {
 	public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
 		return block.hasCollision() ? VoxelShape.BLOCK : VoxelShape.EMPTY;
 	}
+
+	public MapColor getMapColor(BlockGetter level, BlockPos pos) { return block.defaultMapColor(); }
 
 	@Override
 	public String toString() { return block.toString(); }

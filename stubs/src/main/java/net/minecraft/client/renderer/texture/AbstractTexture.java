@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's AbstractTexture (not the real class): a texture the GPU would hold.
+package net.minecraft.client.renderer.texture;
+
+public abstract class AbstractTexture implements AutoCloseable {
+	@Override
+	public void close() {
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's RandomSource (not the real interface): a seedable random source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+	static RandomSource create() { return create(new Random().nextLong()); }
+
+	static RandomSource create(long seed) {
+		Random r = new Random(seed);
+		return new RandomSource() {
+			public int nextInt(int bound) { return r.nextInt(bound); }
+			public float nextFloat() { return r.nextFloat(); }
+			public double nextDouble() { return r.nextDouble(); }
+			public long nextLong() { return r.nextLong(); }
+		};
+	}
+
+	int nextInt(int bound);
+
+	float nextFloat();
+
+	double nextDouble();
+
+	long nextLong();
+}
