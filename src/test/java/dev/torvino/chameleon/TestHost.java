@@ -52,6 +52,16 @@ final class TestHost {
         return capture(() -> HOST.run(List.of(lines)));
     }
 
+    /** Clicks where the open screen draws {@code text} (as the "screen" line prints it). */
+    static String clickText(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?m)^  " + java.util.regex.Pattern.quote(text)
+                + "  @(-?\\d+),(-?\\d+)$").matcher(run("screen"));
+        if (!m.find()) {
+            throw new AssertionError("The screen draws no " + text);
+        }
+        return run("click " + (Integer.parseInt(m.group(1)) + 2) + " " + (Integer.parseInt(m.group(2)) + 4));
+    }
+
     /** Sends the payload from Host's client and returns what it printed. */
     static String send(CustomPacketPayload payload) {
         return capture(() -> ClientPlayNetworking.send(payload));

@@ -50,6 +50,8 @@ import net.minecraft.world.scores.PlayerTeam;
 
 import org.lwjgl.glfw.GLFW;
 
+import standin.profiles.ProfileService;
+
 /**
  * The example host: it plays the game's part for the mod. It creates the entrypoints named in
  * fabric.mod.json, starts the stand-in server, connects the operator "Host" with the one client
@@ -61,6 +63,13 @@ public final class ExampleHost {
 	private java.util.UUID hostId;
 
 	public static void main(String[] args) throws IOException {
+		// The skin lookups go to the stand-in profile service on this machine, serving this folder.
+		String skins = System.getProperty("chameleon.skins");
+		if (skins != null) {
+			String url = ProfileService.start(0, java.nio.file.Path.of(skins)).baseUrl();
+			System.setProperty("chameleon.profileApi", url);
+			System.setProperty("chameleon.sessionServer", url);
+		}
 		ExampleHost h = new ExampleHost();
 		h.start();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -104,7 +113,7 @@ public final class ExampleHost {
 		try {
 			switch (a[0]) {
 				case "join" -> {
-					ServerPlayer p = new ServerPlayer(server, server.overworld(), a[1], 0);
+					ServerPlayer p = new ServerPlayer(server, server.overworld(), a[1], a[1].equals("Host") ? 4 : 0);
 					p.teleportTo(server.overworld(), 0.5, 0, 0.5, Set.of(), 0, 0, false);
 					server.getPlayerList().placeNewPlayer(p);
 				}
@@ -139,7 +148,7 @@ public final class ExampleHost {
 							mc.getWindow().getGuiScaledHeight());
 					if (mc.options.hideGui) System.out.println("(the HUD is hidden)");
 					else HudElementRegistry.extractAll(g);
-					g.drawnText().forEach(t -> System.out.println("  " + t));
+					printText(g);
 				}
 				case "screen" -> printScreen();
 				case "click" -> System.out.println(screen().click(num(a, 1), num(a, 2), button(a, 3)) ? "taken" : "not taken");
@@ -165,6 +174,8 @@ public final class ExampleHost {
 		}
 		server.runAllTasks();
 		mc.runAllTasks();
+		// The game draws frames all the time; screens lay out their widgets as they draw.
+		if (mc.screen != null) mc.screen.extractFrame();
 	}
 
 	/** A line Host sends from chat: a command for the client if it knows it, else for the server. */
@@ -198,8 +209,15 @@ public final class ExampleHost {
 			System.out.printf("  [%s] at %d,%d %dx%d%s%n", w.getMessage().getString(), w.getX(), w.getY(),
 					w.getWidth(), w.getHeight(), w.active ? "" : " (inactive)");
 		}
-		g.drawnText().forEach(t -> System.out.println("  " + t));
+		printText(g);
 		g.tooltip().forEach(t -> System.out.println("  tooltip: " + t));
+	}
+
+	/** Each text drawn, with where it starts. */
+	private static void printText(GuiGraphicsExtractor g) {
+		for (int i = 0; i < g.drawnText().size(); i++) {
+			System.out.printf("  %s  @%.0f,%.0f%n", g.drawnText().get(i), g.drawnAt().get(i).x, g.drawnAt().get(i).y);
+		}
 	}
 
 	private static double num(String[] a, int i) {

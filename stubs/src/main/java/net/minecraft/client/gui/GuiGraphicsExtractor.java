@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor (not the real class): draws nothing, records the text asked
-// for (in order) and the tooltip set for the frame, so a host can print what a screen or the HUD shows.
+// for (in order, with where it starts on screen) and the tooltip set for the frame, so a host can print
+// what a screen or the HUD shows.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
@@ -18,6 +20,7 @@ public class GuiGraphicsExtractor {
 	private final int guiWidth, guiHeight;
 	private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
 	private final List<String> drawn = new ArrayList<>();
+	private final List<Vector2f> drawnAt = new ArrayList<>();
 	private List<String> tooltip = List.of();
 
 	public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
@@ -34,6 +37,9 @@ public class GuiGraphicsExtractor {
 	/** Every text drawn so far, in order (tooltips are kept apart: {@link #tooltip()}). */
 	public List<String> drawnText() { return drawn; }
 
+	/** Where each text of {@link #drawnText()} starts, in screen coordinates. */
+	public List<Vector2f> drawnAt() { return drawnAt; }
+
 	/** The lines of the tooltip set for this frame (the last one set wins), or none. */
 	public List<String> tooltip() { return tooltip; }
 
@@ -42,20 +48,26 @@ public class GuiGraphicsExtractor {
 	public void text(Font font, String text, int x, int y, int color) { text(font, text, x, y, color, true); }
 
 	public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-		if (text != null) drawn.add(text);
+		if (text == null) return;
+		drawn.add(text);
+		drawnAt.add(pose.transformPosition(new Vector2f(x, y)));
 	}
 
 	public void text(Font font, Component text, int x, int y, int color) {
-		if (text != null) drawn.add(text.getString());
+		if (text != null) text(font, text.getString(), x, y, color);
 	}
 
 	public void text(Font font, FormattedCharSequence text, int x, int y, int color) {
-		if (text != null) drawn.add(text.getString());
+		if (text != null) text(font, text.getString(), x, y, color);
 	}
 
-	public void centeredText(Font font, String text, int x, int y, int color) { text(font, text, x, y, color); }
+	public void centeredText(Font font, String text, int x, int y, int color) {
+		text(font, text, x - font.width(text) / 2, y, color);
+	}
 
-	public void centeredText(Font font, Component text, int x, int y, int color) { text(font, text, x, y, color); }
+	public void centeredText(Font font, Component text, int x, int y, int color) {
+		text(font, text.getString(), x - font.width(text) / 2, y, color);
+	}
 
 	// ---- tooltips ----
 

@@ -1,12 +1,15 @@
 // Stand-in for Minecraft's SpriteContents (not the real class): a sprite's name and its image at
-// each mip level (here only level 0).
+// each mip level (here only level 0). It implements the mod's accessor, as the accessor mixin would
+// make it do; mixins are not applied here.
 package net.minecraft.client.renderer.texture;
+
+import dev.torvino.chameleon.client.mixin.SpriteContentsAccessor;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
 import net.minecraft.resources.Identifier;
 
-public class SpriteContents {
+public class SpriteContents implements SpriteContentsAccessor {
 	private final Identifier name;
 	private final int width, height;
 	/** The images by mip level, index 0 the full size one (read through the mod's accessor mixin). */
@@ -35,4 +38,7 @@ public class SpriteContents {
 		}
 		return false;
 	}
+
+	@Override
+	public NativeImage[] mecha$byMipLevel() { return byMipLevel; }
 }
