@@ -2,8 +2,6 @@
 // screen, options and key mappings, the camera, textures, sounds and a task queue.
 package net.minecraft.client;
 
-import java.util.ArrayDeque;
-import java.util.Queue;
 
 import com.mojang.blaze3d.platform.Window;
 
@@ -19,9 +17,10 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop {
 	private static Minecraft instance;
 
 	public LocalPlayer player;
@@ -39,36 +38,12 @@ public class Minecraft {
 	private final BlockColors blockColors = new BlockColors();
 	private ClientPacketListener connection;
 	private Entity cameraEntity;
-	private final Queue<Runnable> tasks = new ArrayDeque<>();
-	private final Thread thread = Thread.currentThread();
 	private int fps, frames;
 	private long fpsSecond;
 
 	public static Minecraft getInstance() {
 		if (instance == null) instance = new Minecraft();
 		return instance;
-	}
-
-	/** Runs the task now on the client thread, else queues it for the next tick. */
-	public void execute(Runnable task) {
-		if (Thread.currentThread() == thread) {
-			task.run();
-		} else {
-			synchronized (tasks) {
-				tasks.add(task);
-			}
-		}
-	}
-
-	public void runAllTasks() {
-		while (true) {
-			Runnable r;
-			synchronized (tasks) {
-				r = tasks.poll();
-			}
-			if (r == null) return;
-			r.run();
-		}
 	}
 
 	/**

@@ -3,10 +3,8 @@
 // registration and tick events where the game does.
 package net.minecraft.server;
 
-import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Queue;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -17,16 +15,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Scoreboard;
 
-public class MinecraftServer {
+public class MinecraftServer extends BlockableEventLoop {
 	private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
 	private final PlayerList playerList = new PlayerList(this);
 	private final Scoreboard scoreboard = new Scoreboard();
-	private final Queue<Runnable> tasks = new ArrayDeque<>();
-	private final Thread thread = Thread.currentThread();
 	private Commands commands;
 	private int tickCount;
 
@@ -50,28 +47,6 @@ public class MinecraftServer {
 		for (ServerPlayer p : playerList.getPlayers()) p.tickEffects();
 		ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
 		tickCount++;
-	}
-
-	/** Runs the task now on the server thread, else queues it for the next tick. */
-	public void execute(Runnable task) {
-		if (Thread.currentThread() == thread) {
-			task.run();
-		} else {
-			synchronized (tasks) {
-				tasks.add(task);
-			}
-		}
-	}
-
-	public void runAllTasks() {
-		Runnable r;
-		while ((r = poll()) != null) r.run();
-	}
-
-	private Runnable poll() {
-		synchronized (tasks) {
-			return tasks.poll();
-		}
 	}
 
 	public int getTickCount() { return tickCount; }

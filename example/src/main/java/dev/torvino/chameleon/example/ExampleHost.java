@@ -109,6 +109,7 @@ public final class ExampleHost {
 	public void line(String line) {
 		if (line.isEmpty() || line.startsWith("#")) return;
 		System.out.println("> " + line);
+		drawFrame();
 		String[] a = line.split("\\s+");
 		try {
 			switch (a[0]) {
@@ -174,7 +175,11 @@ public final class ExampleHost {
 		}
 		server.runAllTasks();
 		mc.runAllTasks();
-		// The game draws frames all the time; screens lay out their widgets as they draw.
+		drawFrame();
+	}
+
+	/** The game draws frames all the time, before and after input; screens lay out and animate as they draw. */
+	private void drawFrame() {
 		if (mc.screen != null) mc.screen.extractFrame();
 	}
 
