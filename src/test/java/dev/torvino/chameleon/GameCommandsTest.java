@@ -49,7 +49,7 @@ class GameCommandsTest {
         control(GameControlPayload.SET_LOBBY, 0);
         assertTrue(run("/chameleon lobby").contains("<green>Lobby: minecraft:overworld 1.0 2.0 3.0 (yaw 90, pitch 0)"));
 
-        ChameleonApi.setPollTitle(server(), "Next map");
+        ChameleonApi.setPollTitle(server(), "<bold>Next</bold> map");
         ChameleonApi.setPollOption(server(), 1, "", "Castle", "");
         ChameleonApi.setPollOption(server(), 2, "", "", "");
         ChameleonApi.vote(server(), player("Host").getUUID(), 2);

@@ -77,6 +77,23 @@ class GameRoundTest {
     }
 
     @Test
+    void inARoundWithClimbingOnJumpBesideAWallClimbsUntilTheGround() {
+        twoPlayers();
+        control(GameControlPayload.START, QUICK);
+        run("tick 25", "use Host 1 0 0 stone", "use Host 1 1 0 stone", "use Host 1 2 0 stone", "use Host 1 3 0 stone");
+        assertTrue(jumpBesideTheWall().contains("climbing=true"));
+        assertTrue(run("move Host 0.5 0 0.5", "tick", "who").contains("climbing=false"));
+        ChameleonApi.setClimbingEnabled(TestHost.server(), false);
+        assertTrue(jumpBesideTheWall().contains("climbing=false"));
+    }
+
+    /** Host in the air beside the wall presses Space; the "who" line for Host. */
+    private static String jumpBesideTheWall() {
+        return run("move Host 0.5 2 0.5", "tick 4", "key SPACE", "tick", "who").lines()
+                .filter(l -> l.startsWith("Host ")).findFirst().orElseThrow();
+    }
+
+    @Test
     void roundEndsByTimerAndHidersWin() {
         twoPlayers();
         control(GameControlPayload.START, QUICK);

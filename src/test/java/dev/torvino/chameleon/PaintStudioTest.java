@@ -219,6 +219,15 @@ class PaintStudioTest {
     }
 
     @Test
+    void aStrokeOnTheSideOfTheHeadBesideTheFacePaintsTheSideColumnThatMeetsTheFace() {
+        // Right-drag turns the camera to the player's right side, then across to the left side.
+        run("key F", "tick", "click " + BODY + " 1", "drag 140 180 1", "release 140 180 1");
+        assertEquals(Map.of(7 + 12 * 64, 0xFF000000), stroke(PaintTool.BRUSH, swatch(1), "click 336 175"));
+        run("click " + BODY + " 1", "drag 500 180 1", "drag 680 180 1", "release 680 180 1");
+        assertEquals(Map.of(16 + 12 * 64, 0xFF000000), stroke(PaintTool.BRUSH, "", "click 304 175"));
+    }
+
+    @Test
     void whistleKeyPlaysTheFluteOnlyWithTheWhistleSetting() {
         String flute = "[sound] minecraft:block.note_block.flute";
         assertTrue(run("key Q", "tick").contains(flute));

@@ -90,6 +90,21 @@ class PollScreenTest {
     }
 
     @Test
+    void anOpenScreenShowsTheNewCardsWhenThePollShrinksAndGrows() {
+        ChameleonApi.setPoll(server(), new Poll("Map", List.of(new PollOption("", "Castle", ""),
+                new PollOption("", "Docks", ""), new PollOption("", "Farm", ""))));
+        ChameleonApi.openPollForAll(server());
+        assertTrue(screen().contains("  Farm\n"));
+        ChameleonApi.setPoll(server(), new Poll("Map", List.of(new PollOption("", "Castle", ""))));
+        String shown = screen();
+        assertTrue(shown.contains("  Castle\n") && !shown.contains("Docks"), shown);
+        ChameleonApi.setPoll(server(), new Poll("Map", List.of(new PollOption("", "Castle", ""),
+                new PollOption("", "Docks", ""), new PollOption("", "Garden", ""))));
+        clickText("Garden");
+        assertEquals(3, ChameleonApi.voteOf(server(), player("Host").getUUID()));
+    }
+
+    @Test
     void noPollShowsTheEmptyMessageAndClosesOnClose() {
         ChameleonApi.setPoll(server(), Poll.EMPTY);
         ChameleonApi.openPollForAll(server());

@@ -7,6 +7,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.torvino.chameleon.game.net.HostUiPayload;
 import dev.torvino.chameleon.poll.PollManager;
+import dev.torvino.chameleon.text.MiniMessage;
 
 import java.util.List;
 
@@ -90,11 +91,11 @@ public final class GameCommands {
         return 1;
     }
 
-    /** A header line in green, then each detail line in gray. */
+    /** A header line in green, then each detail line in gray; MiniMessage tags in them apply on top. */
     private static void send(CommandSourceStack src, String header, List<String> lines) {
-        src.sendSuccess(() -> Component.literal(header).withStyle(ChatFormatting.GREEN), false);
+        src.sendSuccess(() -> Component.empty().withStyle(ChatFormatting.GREEN).append(MiniMessage.parseAll(header)), false);
         for (String line : lines) {
-            src.sendSuccess(() -> Component.literal(line).withStyle(ChatFormatting.GRAY), false);
+            src.sendSuccess(() -> Component.empty().withStyle(ChatFormatting.GRAY).append(MiniMessage.parseAll(line)), false);
         }
     }
 }

@@ -456,8 +456,8 @@ public final class PaintGeometry {
         switch (entryFace) {
             // v grows downward on the texture, so higher points give smaller vFrac. E.g. a head
             // front-face hit at fx=0.3, fy=0.9 gives texel (10, 8).
-            case 0 -> { uFrac = 1 - fz; vFrac = 1 - fy; }   // -X side
-            case 1 -> { uFrac = fz;     vFrac = 1 - fy; }   // +X side
+            case 0 -> { uFrac = fz;     vFrac = 1 - fy; }   // -X side
+            case 1 -> { uFrac = 1 - fz; vFrac = 1 - fy; }   // +X side
             case 2 -> { uFrac = fx;     vFrac = 1 - fz; }   // bottom
             case 3 -> { uFrac = fx;     vFrac = fz;     }   // top
             case 4 -> { uFrac = 1 - fx; vFrac = 1 - fy; }   // back

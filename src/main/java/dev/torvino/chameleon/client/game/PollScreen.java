@@ -55,8 +55,8 @@ public class PollScreen extends Screen {
 
     @Override
     protected void init() {
-        // Taken from PollClient only when init runs; a snapshot that fills or blanks different
-        // options changes the cards only after the next init.
+        // Taken from PollClient when init runs; a snapshot that fills or blanks different options
+        // lays the screen out again before the next frame (see extractRenderState).
         slots = filledSlots();
         innerW = PANEL_W - PAD * 2;
 
@@ -85,6 +85,7 @@ public class PollScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partial) {
+        if (!filledSlots().equals(slots)) rebuildWidgets();
         g.fill(panelX, panelY, panelX + PANEL_W, panelY + panelH, PANEL_BG);
         g.outline(panelX, panelY, PANEL_W, panelH, PANEL_BORDER);
         g.fill(panelX, panelY, panelX + PANEL_W, panelY + 1, ACCENT);   // top accent

@@ -4,6 +4,7 @@ import dev.torvino.chameleon.client.paint.PaintCanvasManager;
 import dev.torvino.chameleon.client.paint.PaintMode;
 import dev.torvino.chameleon.client.paint.PaintPoseApplier;
 import dev.torvino.chameleon.client.paint.PaintPoses;
+import dev.torvino.chameleon.client.paint.PosedRenderState;
 import dev.torvino.chameleon.paint.PaintPose;
 
 import net.minecraft.client.Minecraft;
@@ -33,6 +34,8 @@ public abstract class AvatarRendererMixin {
         if (painted != null) state.skin = painted;
 
         PaintPose pose = PaintPoses.get(entity.getUUID());
+        // The player model reads it back to set its bones for a custom model pose.
+        ((PosedRenderState) state).chameleon$setPose(pose);
         // STAND leaves vanilla's pose untouched.
         if (pose != PaintPose.STAND) {
             PaintPoseApplier.apply(state, pose);

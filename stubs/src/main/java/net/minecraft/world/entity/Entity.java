@@ -18,7 +18,6 @@ public abstract class Entity {
 	protected Level level;
 	private double x, y, z;
 	private float yRot, xRot;
-	private boolean onGround = true;
 	/** Yaw and pitch a tick ago (the client interpolates between them). */
 	public float yRotO, xRotO;
 
@@ -42,9 +41,11 @@ public abstract class Entity {
 	public void setYRot(float v) { yRot = v; }
 	public void setXRot(float v) { xRot = Math.max(-90, Math.min(90, v)); }
 
-	public boolean onGround() { return onGround; }
-
-	public void setOnGround(boolean v) { onGround = v; }
+	/** Standing on something: a block right below the feet, or the stand-in world's stone floor. */
+	public boolean onGround() {
+		BlockPos below = BlockPos.containing(x, y - 0.01, z);
+		return !level.getBlockState(below).getCollisionShape(level, below).isEmpty();
+	}
 
 	public void setPos(double x, double y, double z) {
 		this.x = x;

@@ -6,4 +6,7 @@ import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 
 public class PlayerModel extends HumanoidModel<AvatarRenderState> {
+	/** Poses the bones for the state's frame; here they stay as they are. */
+	public void setupAnim(AvatarRenderState state) {
+	}
 }

@@ -16,7 +16,6 @@ public class AvatarRenderer {
 
 	/** Copies the avatar into the state: rotations, a standing pose and the player's own skin. */
 	public void extractRenderState(Avatar avatar, AvatarRenderState state, float partialTick) {
-		state.uuid = avatar.getUUID();
 		state.shadowRadius = 0.5F;
 		state.bodyRot = avatar.getYBodyRot();
 		state.yRot = Mth.wrapDegrees(avatar.getYHeadRot() - avatar.getYBodyRot());

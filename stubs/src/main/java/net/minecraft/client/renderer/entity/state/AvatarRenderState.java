@@ -2,14 +2,11 @@
 // copied out of the entity (by AvatarRenderer.extractRenderState) before drawing.
 package net.minecraft.client.renderer.entity.state;
 
-import java.util.UUID;
-
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.PlayerSkin;
 
 public class AvatarRenderState {
-	public UUID uuid;
 	public float shadowRadius;
 	/** Body yaw; head yaw relative to the body; head pitch (degrees). */
 	public float bodyRot, yRot, xRot;
