@@ -25,6 +25,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.level.GameType;
 
 class GameRoundTest {
@@ -124,6 +126,21 @@ class GameRoundTest {
         assertTrue(events.contains("seekers won"));
         // 10 for the catch, 15 for the sweep.
         assertEquals(25, ChameleonApi.scoreOf(player("Host").getUUID()));
+    }
+
+    @Test
+    void aSeekerWhoLeavesWhileHidingIsNoLongerBlind() {
+        twoPlayers();
+        run("join Cid", "move Host 6 0 6");
+        send(GameControlPayload.forPlayer(GameControlPayload.SET_ROLE, player("Cid").getUUID(), GameRole.SEEKER.ordinal()));
+        control(GameControlPayload.ADD_SEEKER_SPAWN, 0);
+        control(GameControlPayload.START, QUICK);
+        run("tick 20");
+        ServerPlayer cid = player("Cid");
+        assertTrue(cid.hasEffect(MobEffects.BLINDNESS));
+        run("leave Cid");
+        assertEquals(GamePhase.HIDING, GameManager.phase());
+        assertFalse(cid.hasEffect(MobEffects.BLINDNESS), "not saved with the player");
     }
 
     @Test

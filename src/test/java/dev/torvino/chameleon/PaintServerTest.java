@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.torvino.chameleon.api.ChameleonApi;
 import dev.torvino.chameleon.client.paint.PaintCanvasManager;
 import dev.torvino.chameleon.client.paint.PaintPoses;
 import dev.torvino.chameleon.game.GameManager;
@@ -67,6 +68,8 @@ class PaintServerTest {
 
         ServerPlayNetworking.receive(player("Bob"), new PaintClearPayload(bob));
         assertArrayEquals(PaintGeometry.blankCanvas(), PaintCanvasManager.snapshot(bob));
+        ChameleonApi.resetSkin(server(), bob);
+        assertFalse(PaintCanvasManager.has(bob), "the API gives Bob his real skin back");
         send(PaintEnterPayload.INSTANCE);
         assertTrue(PaintCanvasManager.has(host));
     }

@@ -64,7 +64,9 @@ class PaintStudioTest {
         assertTrue(Minecraft.getInstance().options.hideGui);
         assertTrue(run("screen").contains("PAINT STUDIO"));
 
-        assertEquals(Map.of(28 + 14 * 64, 0xFF1E88E5), stroke(PaintTool.BRUSH, swatch(7), "click " + BODY));
+        assertEquals(Map.of(28 + 14 * 64, 0xFF1E88E5), stroke(PaintTool.BRUSH, swatch(7), "click " + BODY, "release " + BODY));
+        // A press on a swatch dragged onto the body paints nothing.
+        assertEquals(Map.of(), stroke(PaintTool.BRUSH, "", "click " + swatch(2), "drag 400 180", "drag " + BODY, "release " + BODY));
         assertEquals(Map.of(28 + 14 * 64, 0xFFFFFFFF), stroke(PaintTool.ERASER, "", "click " + BODY));
         // Replace recolours every texel of the clicked colour, fill only those joined to it.
         Map<Integer, Integer> replaced = stroke(PaintTool.REPLACE, swatch(3), "click " + BODY);

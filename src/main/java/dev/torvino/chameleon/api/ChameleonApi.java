@@ -164,7 +164,7 @@ public final class ChameleonApi {
     public static void resetSkin(MinecraftServer server, UUID player) {
         // Skin reset goes through PaintServer, not GameManager, so it works whether or not a game
         // is running.
-        PaintServer.resetCanvas(server, player);
+        PaintServer.resetToReal(server, player);
     }
 
     // ================= PUNTUACIONES =================

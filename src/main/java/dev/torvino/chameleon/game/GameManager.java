@@ -511,7 +511,7 @@ public final class GameManager {
                 ServerPlayer p = server.getPlayerList().getPlayer(id);
                 if (p != null) {
                     // Duration -1 means the blindness never expires on its own. It is removed when
-                    // seeking begins or the round stops.
+                    // seeking begins, the round stops or the seeker leaves.
                     p.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, -1, 0));
                 }
             }
@@ -1269,6 +1269,9 @@ public final class GameManager {
         // The leaving player's team entry is removed here directly, not left to the online-player
         // loop in stop.
         server.getScoreboard().removePlayerFromTeam(p.getScoreboardName());
+        if (wasSeeker) {
+            p.removeEffect(MobEffects.BLINDNESS);
+        }
         dev.torvino.chameleon.paint.PaintServer.resetPose(server, id);
 
         // If no hiders are left outside SEEKING, or no seekers remain, the round is stopped. That

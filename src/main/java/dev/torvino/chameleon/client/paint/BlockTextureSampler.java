@@ -94,18 +94,18 @@ public final class BlockTextureSampler {
     /** The quad to sample: the face-culled quad for {@code face} if present, else an unculled quad facing
      *  {@code face}, else the first unculled quad. */
     private static BakedQuad findFaceQuad(List<BlockStateModelPart> parts, Direction face) {
-        BakedQuad fallback = null;
+        BakedQuad facing = null, fallback = null;
         for (BlockStateModelPart part : parts) {
             // A face-culled quad for this side takes priority over the unculled quads of every
             // part.
             List<BakedQuad> culled = part.getQuads(face);
             if (!culled.isEmpty()) return culled.get(0);
             for (BakedQuad q : part.getQuads(null)) {
-                if (q.direction() == face) return q;
+                if (facing == null && q.direction() == face) facing = q;
                 if (fallback == null) fallback = q;
             }
         }
-        return fallback;
+        return facing != null ? facing : fallback;
     }
 
     private static Stamp sampleParticle(BlockState state) {

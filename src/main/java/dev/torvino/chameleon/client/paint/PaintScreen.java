@@ -99,6 +99,8 @@ public class PaintScreen extends Screen {
 
 	/** The pose radial wheel is open (bound to {@code R}); auto-closes on selection. */
 	private boolean radialOpen;
+	/** Set while a left press that began painting is held, so only its drag paints. */
+	private boolean painting;
 	/** Last cursor position, so the wheel can re-hover each frame with no extra motion. */
 	private double lastMouseX, lastMouseY;
 
@@ -676,6 +678,7 @@ public class PaintScreen extends Screen {
 			// change. The eyedropper changes no pixels and takes none.
 			if (tool != PaintTool.EYEDROPPER)
 				PaintMode.snapshotForUndo();
+			this.painting = true;
 			actLeft(event.x(), event.y());
 			return true;
 		}
@@ -748,8 +751,9 @@ public class PaintScreen extends Screen {
 			if (handleSpectrumInput(event.x(), event.y()))
 				return true;
 			// Drags over a panel are consumed without painting. Painting resumes when the cursor
-			// leaves the panel, under the same snapshot taken at the press.
-			if (!isOverPanel(event.x(), event.y()))
+			// leaves the panel, under the same snapshot taken at the press, if that press began
+			// painting.
+			if (this.painting && !isOverPanel(event.x(), event.y()))
 				actLeft(event.x(), event.y());
 			return true;
 		}
@@ -774,6 +778,8 @@ public class PaintScreen extends Screen {
 	 */
 	@Override
 	public boolean mouseReleased(MouseButtonEvent event) {
+		if (event.button() == 0)
+			this.painting = false;
 		// Stamp tool released off the body: pick the block under the cursor instead.
 		if (event.button() == 0 && PaintMode.getTool() == PaintTool.STAMP && !this.radialOpen
 				&& !isOverPanel(event.x(), event.y()) && raycastBody(event.x(), event.y()) == null)
@@ -783,9 +789,9 @@ public class PaintScreen extends Screen {
 
 	@Override
 	public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-		// One brush step per scroll event, whatever the scroll amount. Upper and lower bounds are
-		// left to setBrushSize.
-		PaintMode.setBrushSize(PaintMode.getBrushSize() + (scrollY > 0.0 ? 1 : -1));
+		// One brush step per vertical scroll event, whatever the scroll amount; a purely
+		// horizontal scroll changes nothing. Upper and lower bounds are left to setBrushSize.
+		PaintMode.setBrushSize(PaintMode.getBrushSize() + (int) Math.signum(scrollY));
 		return true;
 	}
 

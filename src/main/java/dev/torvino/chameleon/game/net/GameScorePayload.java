@@ -34,9 +34,9 @@ public record GameScorePayload(List<Entry> entries) implements CustomPacketPaylo
 					},
 					buf -> {
 						int n = buf.readVarInt();
-						// n comes off the wire and sizes the list up front. A negative count makes
-						// the ArrayList constructor throw IllegalArgumentException.
-						List<Entry> list = new ArrayList<>(n);
+						// Not pre-sized from the count that comes off the wire; the list grows as
+						// entries are read.
+						List<Entry> list = new ArrayList<>();
 						for (int i = 0; i < n; i++) {
 							// Arguments evaluate left to right, so UUID, name and points are read
 							// in the same order they were written.

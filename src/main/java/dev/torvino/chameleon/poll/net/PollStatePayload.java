@@ -38,9 +38,10 @@ public record PollStatePayload(String title, List<PollOption> options, List<Inte
             buf -> {
                 String title = buf.readUtf();
                 int n = buf.readVarInt();
-                List<PollOption> options = new ArrayList<>(n);
-                List<Integer> tallies = new ArrayList<>(n);
-                List<byte[]> images = new ArrayList<>(n);
+                // Not pre-sized from the count; the lists grow as options are read.
+                List<PollOption> options = new ArrayList<>();
+                List<Integer> tallies = new ArrayList<>();
+                List<byte[]> images = new ArrayList<>();
                 for (int i = 0; i < n; i++) {
                     String icon = buf.readUtf();
                     String text = buf.readUtf();
