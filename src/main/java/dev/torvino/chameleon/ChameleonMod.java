@@ -51,7 +51,7 @@ public class ChameleonMod implements ModInitializer {
 	@Override
 	public void onInitialize() {
 		LOGGER.info("Hello Fabric world!");
-		dev.torvino.chameleon.paint.PaintParticles.init();
+		PaintParticles.init();
 		// Register the paint payload types and the server receiver.
 		PaintServer.registerPayloadTypes();
 		PaintServer.registerServer();
@@ -129,7 +129,7 @@ public class ChameleonMod implements ModInitializer {
 		ServerLifecycleEvents.SERVER_STARTED.register(server -> {
 			// Loading waits for SERVER_STARTED so the server and its levels exist when saved state
 			// is restored.
-			dev.torvino.chameleon.game.GameManager.load();
+			GameManager.load();
 			PollManager.load();
 		});
 
@@ -199,67 +199,67 @@ public class ChameleonMod implements ModInitializer {
 			return;
 		}
 		switch (payload.action()) {
-			case 0 -> {
+			case GameControlPayload.START -> {
 				// A null return means the game started. Any other value is an error text shown to
 				// the host.
 				String err = GameManager.start(server, payload.settings());
 				if (err != null) player.sendSystemMessage(Component.literal(err).withStyle(ChatFormatting.RED));
 			}
-			case 1 -> {
+			case GameControlPayload.STOP -> {
 				GameManager.stop(server);
 				player.sendSystemMessage(Component.literal("Game stopped.").withStyle(ChatFormatting.YELLOW));
 			}
-			case 2 -> {
+			case GameControlPayload.ADD_HIDE_SPAWN -> {
 				GameManager.addHideSpawn(server, player);
 				player.sendSystemMessage(Component.literal("Added a hide spawn (" + GameManager.hideSpawnCount() + " total).").withStyle(ChatFormatting.GREEN));
 			}
-			case 3 -> {
+			case GameControlPayload.ADD_SEEKER_SPAWN -> {
 				GameManager.addSeekerSpawn(server, player);
 				player.sendSystemMessage(Component.literal("Added a seeker spawn (" + GameManager.seekerSpawnCount() + " total).").withStyle(ChatFormatting.GREEN));
 			}
 			// Setting a role sends no confirmation back to the host, and neither do adding time or
 			// skipping a phase.
-			case 4 -> GameManager.setRole(payload.target(), GameRole.byId(payload.value()));
-			case 5 -> {
+			case GameControlPayload.SET_ROLE -> GameManager.setRole(payload.target(), GameRole.byId(payload.value()));
+			case GameControlPayload.RESET_SKIN -> {
 				PaintServer.resetToReal(server, payload.target());
 				player.sendSystemMessage(Component.literal("Reset that player's skin to normal.").withStyle(ChatFormatting.GREEN));
 			}
-			case 6 -> GameManager.addTime(server, payload.value());
-			case 7 -> GameManager.skipPhase(server);
-			case 8 -> {
+			case GameControlPayload.ADD_TIME -> GameManager.addTime(server, payload.value());
+			case GameControlPayload.SKIP_PHASE -> GameManager.skipPhase(server);
+			case GameControlPayload.CLEAR_HIDE_SPAWNS -> {
 				GameManager.clearHideSpawns(server);
 				player.sendSystemMessage(Component.literal("Cleared hide spawns.").withStyle(ChatFormatting.YELLOW));
 			}
-			case 9 -> {
+			case GameControlPayload.CLEAR_SEEKER_SPAWNS -> {
 				GameManager.clearSeekerSpawns(server);
 				player.sendSystemMessage(Component.literal("Cleared seeker spawns.").withStyle(ChatFormatting.YELLOW));
 			}
-			case 10 -> {
+			case GameControlPayload.REMATCH -> {
 				// Like start, a null return means success, and only errors are reported.
 				String err = GameManager.rematch(server);
 				if (err != null) player.sendSystemMessage(Component.literal(err).withStyle(ChatFormatting.RED));
 			}
-			case 11 -> {
+			case GameControlPayload.REMOVE_HIDE_SPAWN -> {
 				GameManager.removeHideSpawn(server, payload.value());
 				player.sendSystemMessage(Component.literal("Removed hide spawn.").withStyle(ChatFormatting.YELLOW));
 			}
-			case 12 -> {
+			case GameControlPayload.REMOVE_SEEKER_SPAWN -> {
 				GameManager.removeSeekerSpawn(server, payload.value());
 				player.sendSystemMessage(Component.literal("Removed seeker spawn.").withStyle(ChatFormatting.YELLOW));
 			}
-			case 13 -> {
+			case GameControlPayload.TELEPORT_HIDE_SPAWN -> {
 				GameManager.teleportPlayerToHideSpawn(server, player, payload.value());
 				player.sendSystemMessage(Component.literal("Teleported to hide spawn.").withStyle(ChatFormatting.GREEN));
 			}
-			case 14 -> {
+			case GameControlPayload.TELEPORT_SEEKER_SPAWN -> {
 				GameManager.teleportPlayerToSeekerSpawn(server, player, payload.value());
 				player.sendSystemMessage(Component.literal("Teleported to seeker spawn.").withStyle(ChatFormatting.GREEN));
 			}
-			case 15 -> {
+			case GameControlPayload.RESET_SCORES -> {
 				GameManager.resetScores(server);
 				player.sendSystemMessage(Component.literal("Leaderboard reset.").withStyle(ChatFormatting.YELLOW));
 			}
-			case 16 -> {
+			case GameControlPayload.SET_LOBBY -> {
 				GameManager.setLobbySpawn(player);
 				player.sendSystemMessage(Component.literal("Lobby set to your position.").withStyle(ChatFormatting.GREEN));
 			}

@@ -222,8 +222,8 @@ public class ChameleonClient implements ClientModInitializer {
                     // Action ids: 0 opens the host panel and 1 toggles the debug overlay; any
                     // other value is ignored.
                     switch (payload.action()) {
-                        case 0 -> mc.setScreen(new GameHostScreen());
-                        case 1 -> {
+                        case HostUiPayload.OPEN_HOST -> mc.setScreen(new GameHostScreen());
+                        case HostUiPayload.TOGGLE_DEBUG -> {
                             // toggleDebug returns the new state, which is echoed back to the
                             // player.
                             boolean on = GameHud.toggleDebug();

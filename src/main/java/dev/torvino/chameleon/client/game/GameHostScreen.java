@@ -298,45 +298,45 @@ public class GameHostScreen extends Screen {
         // ---- Game actions column ----
         int half = (colW - 4) / 2;
         int third = (colW - 8) / 3;
-        int rx = col0;
-        controlsHeaderY = rx;
-        rx += HDR;
+        int rightY = col0;
+        controlsHeaderY = rightY;
+        rightY += HDR;
         addRenderableWidget(Button.builder(Component.literal("Players & Roles\u2026"),
-                b -> minecraft.setScreen(new PlayerRosterScreen(this))).bounds(colBx, rx, colW, BTN).build());
-        rx += ROW_PITCH;
+                b -> minecraft.setScreen(new PlayerRosterScreen(this))).bounds(colBx, rightY, colW, BTN).build());
+        rightY += ROW_PITCH;
         addRenderableWidget(Button.builder(Component.literal("Hide Spawns\u2026"),
                 b -> minecraft.setScreen(new SpawnEditorScreen(this, SpawnEditorScreen.Type.HIDER)))
-                .bounds(colBx, rx, half, BTN).build());
+                .bounds(colBx, rightY, half, BTN).build());
         addRenderableWidget(Button.builder(Component.literal("Seeker Spawns\u2026"),
                 b -> minecraft.setScreen(new SpawnEditorScreen(this, SpawnEditorScreen.Type.SEEKER)))
-                .bounds(colBx + colW - half, rx, half, BTN).build());
-        rx += ROW_PITCH;
-        addRenderableWidget(Button.builder(Component.literal("Set Lobby Here"), b -> send(16))
-                .bounds(colBx, rx, colW, BTN).build());
-        rx += ROW_PITCH;
-        addRenderableWidget(Button.builder(Component.literal("Start Game"), b -> send(0))
-                .bounds(colBx, rx, half, BTN_H).build());
-        addRenderableWidget(Button.builder(Component.literal("Stop Game"), b -> send(1))
-                .bounds(colBx + colW - half, rx, half, BTN_H).build());
-        rx += BTN_H + 3;
+                .bounds(colBx + colW - half, rightY, half, BTN).build());
+        rightY += ROW_PITCH;
+        addRenderableWidget(Button.builder(Component.literal("Set Lobby Here"), b -> send(GameControlPayload.SET_LOBBY))
+                .bounds(colBx, rightY, colW, BTN).build());
+        rightY += ROW_PITCH;
+        addRenderableWidget(Button.builder(Component.literal("Start Game"), b -> send(GameControlPayload.START))
+                .bounds(colBx, rightY, half, BTN_H).build());
+        addRenderableWidget(Button.builder(Component.literal("Stop Game"), b -> send(GameControlPayload.STOP))
+                .bounds(colBx + colW - half, rightY, half, BTN_H).build());
+        rightY += BTN_H + 3;
         addRenderableWidget(Button.builder(Component.literal("Rematch (reuse settings)"),
-                b -> send(10)).bounds(colBx, rx, colW, BTN_H).build());
-        rx += BTN_H + 9;
-        debugHeaderY = rx;
-        rx += HDR;
-        addRenderableWidget(Button.builder(Component.literal("Skip Phase"), b -> sendValue(7, 0))
-                .bounds(colBx, rx, third, BTN).build());
-        addRenderableWidget(Button.builder(Component.literal("-30s"), b -> sendValue(6, -30))
-                .bounds(colBx + third + 4, rx, third, BTN).build());
-        addRenderableWidget(Button.builder(Component.literal("+30s"), b -> sendValue(6, 30))
-                .bounds(colBx + colW - third, rx, third, BTN).build());
-        rx += ROW_PITCH + 6;
-        scoringHeaderY = rx;
-        rx += HDR;
+                b -> send(GameControlPayload.REMATCH)).bounds(colBx, rightY, colW, BTN_H).build());
+        rightY += BTN_H + 9;
+        debugHeaderY = rightY;
+        rightY += HDR;
+        addRenderableWidget(Button.builder(Component.literal("Skip Phase"), b -> sendValue(GameControlPayload.SKIP_PHASE, 0))
+                .bounds(colBx, rightY, third, BTN).build());
+        addRenderableWidget(Button.builder(Component.literal("-30s"), b -> sendValue(GameControlPayload.ADD_TIME, -30))
+                .bounds(colBx + third + 4, rightY, third, BTN).build());
+        addRenderableWidget(Button.builder(Component.literal("+30s"), b -> sendValue(GameControlPayload.ADD_TIME, 30))
+                .bounds(colBx + colW - third, rightY, third, BTN).build());
+        rightY += ROW_PITCH + 6;
+        scoringHeaderY = rightY;
+        rightY += HDR;
         addRenderableWidget(Button.builder(Component.literal("Reset Leaderboard"),
-                b -> send(15)).bounds(colBx, rx, colW, BTN).build());
-        rx += ROW_PITCH;
-        leaderboardTop = rx;
+                b -> send(GameControlPayload.RESET_SCORES)).bounds(colBx, rightY, colW, BTN).build());
+        rightY += ROW_PITCH;
+        leaderboardTop = rightY;
 
         // ---- Footer ----
         addRenderableWidget(Button.builder(Component.literal("Done"), b -> onClose())

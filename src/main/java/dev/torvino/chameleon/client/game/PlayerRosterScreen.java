@@ -97,17 +97,17 @@ public class PlayerRosterScreen extends Screen {
             // (action 4) to the server.
             addRenderableWidget(Button.builder(roleLabel(r.id()), b -> {
                 // next() starts from role(), so a player with no entry cycles on from AUTO.
-                GameRole nr = role(r.id()).next();
-                ROLES.put(r.id(), nr);
+                GameRole nextRole = role(r.id()).next();
+                ROLES.put(r.id(), nextRole);
                 b.setMessage(roleLabel(r.id()));
                 // The role goes out as its ordinal, so the receiver depends on GameRole's
                 // declaration order.
-                ClientPlayNetworking.send(GameControlPayload.forPlayer(4, r.id(), nr.ordinal()));
+                ClientPlayNetworking.send(GameControlPayload.forPlayer(GameControlPayload.SET_ROLE, r.id(), nextRole.ordinal()));
             }).bounds(roleX, ry, roleW, 18).build());
 
             // Action 5 resets the player's skin.
             addRenderableWidget(Button.builder(Component.literal("Reset Skin"),
-                    b -> ClientPlayNetworking.send(GameControlPayload.forPlayer(5, r.id(), 0)))
+                    b -> ClientPlayNetworking.send(GameControlPayload.forPlayer(GameControlPayload.RESET_SKIN, r.id(), 0)))
                     .bounds(resetX, ry, resetW, 18).build());
         }
 

@@ -114,8 +114,8 @@ public class SpawnEditorScreen extends Screen {
         // 240 - 56 - 6 = 178 pixels for the label.
         int nameW = innerW - actW - 6;
         // Server action ids for this list's type
-        int tpAction = type == Type.HIDER ? 13 : 14;
-        int removeAction = type == Type.HIDER ? 11 : 12;
+        int tpAction = type == Type.HIDER ? GameControlPayload.TELEPORT_HIDE_SPAWN : GameControlPayload.TELEPORT_SEEKER_SPAWN;
+        int removeAction = type == Type.HIDER ? GameControlPayload.REMOVE_HIDE_SPAWN : GameControlPayload.REMOVE_SEEKER_SPAWN;
 
         for (int i = 0; i < shown; i++) {
             // idx is the position in the full list, not the visible row, and it is what TP and
@@ -140,13 +140,13 @@ public class SpawnEditorScreen extends Screen {
         int y = listTop + rowsH + PAD;
         addRenderableWidget(Button.builder(Component.literal("Add at my location"), b ->
                 ClientPlayNetworking.send(GameControlPayload.of(
-                        type == Type.HIDER ? 2 : 3,
+                        type == Type.HIDER ? GameControlPayload.ADD_HIDE_SPAWN : GameControlPayload.ADD_SEEKER_SPAWN,
                         GameSettings.DEFAULT)))
                 .bounds(innerX, y, innerW, 20).build());
         y += 26;
         addRenderableWidget(Button.builder(Component.literal("Clear all"), b ->
                 ClientPlayNetworking.send(GameControlPayload.of(
-                        type == Type.HIDER ? 8 : 9,
+                        type == Type.HIDER ? GameControlPayload.CLEAR_HIDE_SPAWNS : GameControlPayload.CLEAR_SEEKER_SPAWNS,
                         GameSettings.DEFAULT)))
                 .bounds(innerX, y, innerW, 20).build());
         y += 26;
