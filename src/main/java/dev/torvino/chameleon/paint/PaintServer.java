@@ -119,15 +119,15 @@ public final class PaintServer {
             int n = Math.min(texels.length, colors.length);
             // An empty stroke, or one longer than the 64x64 canvas, is dropped before any canvas
             // is created.
-            if (n == 0 || n > 4096) return; // malformed or malicious — drop whole packet
+            if (n == 0 || n > PaintGeometry.PIXELS) return; // malformed or malicious — drop whole packet
 
             int[] canvas = CANVASES.computeIfAbsent(id, k -> PaintGeometry.blankCanvas());
             for (int i = 0; i < n; i++) {
                 int t = texels[i];
                 // Row-major 64x64 indexing: t = ty * 64 + tx, so 130 is (2, 2). Out-of-range
                 // entries are skipped one by one and the rest still apply.
-                if (t < 0 || t >= 4096) continue;
-                int tx = t % 64, ty = t / 64;
+                if (t < 0 || t >= PaintGeometry.PIXELS) continue;
+                int tx = t % PaintGeometry.TEX_SIZE, ty = t / PaintGeometry.TEX_SIZE;
                 if (!PaintGeometry.isSkinTexel(tx, ty)) continue;
                 canvas[t] = colors[i];
             }

@@ -159,7 +159,7 @@ public final class PaintMode {
     public static int getActivePaintColor() {
         return switch (tool) {
             // The eraser paints opaque white.
-            case ERASER -> 0xFFFFFFFF;
+            case ERASER -> PaintGeometry.WHITE_ARGB;
             case STAMP -> stamp != null ? stamp.averageColor() : selectedColorArgb;
             default -> selectedColorArgb;
         };
@@ -202,7 +202,7 @@ public final class PaintMode {
         List<Integer> colors = new ArrayList<>();
 
         switch (tool) {
-            case ERASER -> brush(hitU, hitV, texels, colors, (u, v) -> 0xFFFFFFFF);
+            case ERASER -> brush(hitU, hitV, texels, colors, (u, v) -> PaintGeometry.WHITE_ARGB);
             case STAMP -> brush(hitU, hitV, texels, colors, (u, v) -> {
                 if (stamp == null) return selectedColorArgb;
                 // The stamp is sampled relative to the origin of the region containing the texel.

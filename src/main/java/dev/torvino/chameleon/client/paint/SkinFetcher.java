@@ -63,8 +63,7 @@ public final class SkinFetcher {
                     return;
                 }
                 String url = textures.getAsJsonObject("SKIN").get("url").getAsString();
-                int[] canvas = downloadImage(url);
-                deliver(onLoaded, canvas);
+                deliver(onLoaded, downloadImage(url));
             } catch (Exception e) {
                 deliverError(onError, "Couldn't load \"" + name + "\" (" + e.getClass().getSimpleName() + ").");
             }
@@ -121,11 +120,11 @@ public final class SkinFetcher {
     private static int[] toCanvas(NativeImage img) {
         // Indexing below assumes a row-major canvas 64 wide.
         int[] out = PaintGeometry.blankCanvas();
-        int w = Math.min(img.getWidth(), 64);
-        int h = Math.min(img.getHeight(), 64);
+        int w = Math.min(img.getWidth(), PaintGeometry.TEX_SIZE);
+        int h = Math.min(img.getHeight(), PaintGeometry.TEX_SIZE);
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                out[y * 64 + x] = img.getPixel(x, y);
+                out[y * PaintGeometry.TEX_SIZE + x] = img.getPixel(x, y);
             }
         }
         return out;

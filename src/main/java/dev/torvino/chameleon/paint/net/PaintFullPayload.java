@@ -1,5 +1,7 @@
 package dev.torvino.chameleon.paint.net;
 
+import dev.torvino.chameleon.paint.PaintGeometry;
+
 import java.util.UUID;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -17,7 +19,7 @@ public record PaintFullPayload(UUID painter, int[] pixels) implements CustomPack
                 buf.writeUUID(payload.painter);
                 buf.writeVarIntArray(payload.pixels);
             },
-            buf -> new PaintFullPayload(buf.readUUID(), buf.readVarIntArray(4096)));
+            buf -> new PaintFullPayload(buf.readUUID(), buf.readVarIntArray(PaintGeometry.PIXELS)));
 
     @Override
     public Type<? extends CustomPacketPayload> type() {
