@@ -125,8 +125,7 @@ public final class PaintGeometry {
     public static void forEachBrushTexel(int u, int v, int brush, TexelConsumer consumer) {
         // Sizes below 1 act as 1. Even sizes grow to the next odd square: brush 2 and 3 both cover
         // 3x3, brush 4 covers 5x5.
-        int b = Math.max(1, brush);
-        int half = b / 2;
+        int half = Math.max(1, brush) / 2;
         for (int dy = -half; dy <= half; dy++) {
             for (int dx = -half; dx <= half; dx++) {
                 int x = u + dx;

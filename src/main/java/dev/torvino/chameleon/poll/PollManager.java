@@ -117,8 +117,7 @@ public final class PollManager {
         if (poll.isEmpty()) {
             return false;
         }
-        int n = poll.options().size();
-        if (option < 1 || option > n) {
+        if (option < 1 || option > poll.options().size()) {
             return false;
         }
 

@@ -25,14 +25,14 @@ import net.minecraft.sounds.SoundEvents;
  * the same layout, so content and background can never disagree.
  */
 public final class DebugPanel {
-    private static final int BG = -435153896;
-    private static final int BORDER = -12959672;
-    private static final int TITLE = -8396600;
-    private static final int TEXT = -2629917;
-    private static final int DIM = -7695205;
-    private static final int BTN = -14536648;
-    private static final int BTN_ACTIVE = -13743532;
-    private static final int ACCENT = -13705024;
+    private static final int BG = 0xE6101418;
+    private static final int BORDER = 0xFF3A4048;
+    private static final int TITLE = 0xFF7FE0C8;
+    private static final int TEXT = 0xFFD7DEE3;
+    private static final int DIM = 0xFF8A949B;
+    private static final int BTN = 0xFF223038;
+    private static final int BTN_ACTIVE = 0xFF2E4A54;
+    private static final int ACCENT = 0xFF2EE0C0;
 
     private static final int PANEL_W = 172;
     private static final int PAD = 6;

@@ -497,8 +497,7 @@ public final class GameHud {
         int cx = g.guiWidth() / 2;
         // Upper third of the screen, with GET READY 14 px above the number.
         int cy = g.guiHeight() / 3;
-        String sub = "GET READY";
-        g.centeredText(font, sub, cx, cy - 14, HudTheme.accent);
+        g.centeredText(font, "GET READY", cx, cy - 14, HudTheme.accent);
         var pose = g.pose();
         pose.pushMatrix();
         pose.translate(cx, cy);

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -222,8 +221,7 @@ public class PollScreen extends Screen {
         if (icon == null || icon.isBlank()) return ItemStack.EMPTY;
         Identifier id = Identifier.tryParse(icon);
         if (id == null) return ItemStack.EMPTY;
-        Item item = BuiltInRegistries.ITEM.getValue(id);
-        return new ItemStack(item);
+        return new ItemStack(BuiltInRegistries.ITEM.getValue(id));
     }
 
     @Override

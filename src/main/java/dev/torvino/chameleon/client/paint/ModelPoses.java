@@ -146,7 +146,7 @@ public final class ModelPoses {
         // The right arm ends up at -130 degrees about Z, moved slightly off its pivot.
         model.rightArm.x -= 1.5F;
         model.rightArm.y -= 2F;
-        set(model.rightArm, 0F, 0F, -90F +-40);
+        set(model.rightArm, 0F, 0F, -90F - 40F);
         set(model.leftArm, 0F, 0F, 15F);
         set(model.rightLeg, 0F, 0F, -12F);
         set(model.leftLeg, 20F, 0F, -28F);

@@ -7,7 +7,6 @@ import dev.torvino.chameleon.paint.PaintGeometry;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -96,8 +95,7 @@ public final class PaintCanvasManager {
     }
 
     private static DynamicTexture buildTexture(UUID playerId, NativeImage image) {
-        Supplier<String> label = () -> "mecha_paint_" + playerId;
-        return new DynamicTexture(label, image);
+        return new DynamicTexture(() -> "mecha_paint_" + playerId, image);
     }
 
     /** Apply only paintable texels. Others are ignored. */

@@ -1,7 +1,6 @@
 package dev.torvino.chameleon.client.paint;
 
 import dev.torvino.chameleon.paint.PaintGeometry;
-import dev.torvino.chameleon.paint.PaintPose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +50,7 @@ public final class PaintDebug {
 
         if (p != null) {
             var self = p.getUUID();
-            PaintPose pose = PaintPoses.get(self);
-            out.add("pose: " + pose);
+            out.add("pose: " + PaintPoses.get(self));
             out.add("canvas: " + (PaintCanvasManager.has(self) ? "loaded" : "none"));
         }
 

@@ -582,12 +582,12 @@ public class PaintScreen extends Screen {
 
 		// Random-color button in the next slot.
 		int rx = base + 5 * (SW + SW_GAP), ry = this.recentY;
-		boolean rand = inRect(mouseX, mouseY, rx, ry, SW, SW);
-		g.fill(rx, ry, rx + SW, ry + SW, rand ? ROW_HOVER : ROW_IDLE);
+		boolean randomHover = inRect(mouseX, mouseY, rx, ry, SW, SW);
+		g.fill(rx, ry, rx + SW, ry + SW, randomHover ? ROW_HOVER : ROW_IDLE);
 		g.outline(rx, ry, SW, SW, ACCENT_DIM);
 		if (this.font != null)
 			g.text(this.font, "?", rx + (SW - this.font.width("?")) / 2, ry + (SW - this.font.lineHeight) / 2 + 1, ACCENT);
-		if (rand && this.font != null)
+		if (randomHover && this.font != null)
 			g.setTooltipForNextFrame(this.font, Component.literal("Random color"), mouseX, mouseY);
 		g.disableScissor();
 	}
@@ -863,15 +863,15 @@ public class PaintScreen extends Screen {
 	}
 
 	private static float clamp01(float v) {
-		// Also maps NaN to 1, since v < 0 is false for NaN and Math.min propagates it...
+		// NaN passes through, since v < 0 is false for NaN and Math.min propagates it.
 		return v < 0f ? 0f : Math.min(v, 1f);
 	}
 
 	private static int luminance(int argb) {
-		int r = (argb >> 16) & 0xFF, gg = (argb >> 8) & 0xFF, b = argb & 0xFF;
+		int r = (argb >> 16) & 0xFF, g = (argb >> 8) & 0xFF, b = argb & 0xFF;
 		// Integer form of the 0.299/0.587/0.114 weights. Pure red gives 255·299/1000 = 76, which
 		// is at most 140, so the hex text is drawn white. White gives 255, so it is drawn black.
-		return (r * 299 + gg * 587 + b * 114) / 1000;
+		return (r * 299 + g * 587 + b * 114) / 1000;
 	}
 
 	/** Flip between the front and back of the body (third-person back/front). */
@@ -930,7 +930,7 @@ public class PaintScreen extends Screen {
 		float ndcY = (float) (1.0 - 2.0 * my / this.height);
 		// Inverting the combined view-rotation-projection matrix turns NDC points back into
 		// directions around the camera. Translation is not part of it, so the world origin is the
-		// camera position from line 813.
+		// camera position taken above.
 		Matrix4f inv = cam.getViewRotationProjectionMatrix(new Matrix4f()).invert();
 		Vector4f near = inv.transform(new Vector4f(ndcX, ndcY, -1f, 1f));
 		Vector4f far = inv.transform(new Vector4f(ndcX, ndcY, 1f, 1f));
@@ -941,7 +941,7 @@ public class PaintScreen extends Screen {
 		// Only the direction is kept, normalized to unit length. Callers scale it by world
 		// distances: 48 blocks for block picks, and the hit distance for particles.
 		Vec3 dir = new Vec3(far.x() - near.x(), far.y() - near.y(), far.z() - near.z()).normalize();
-		return new Vec3[] { origin, (dir) };
+		return new Vec3[] { origin, dir };
 	}
 
 	/** Raycasts the cursor ray onto the player's body, or null if it misses. */
@@ -950,7 +950,7 @@ public class PaintScreen extends Screen {
 		LocalPlayer player = mc.player;
 		if (player == null)
 			return null;
-		Vec3 ray[] = cursorRay(mx, my);
+		Vec3[] ray = cursorRay(mx, my);
 		Vec3 o = ray[0], d = ray[1];
 
 		// The posed cast passes (0, 0, 0) as its origin, not the camera position o. The fallback
@@ -1012,8 +1012,7 @@ public class PaintScreen extends Screen {
 		if (mc.level == null || !PaintSettings.particlesEnabled())
 			return;
 		// Spawn at the painted surface point, nudged a touch toward the camera.
-		int argb = PaintMode.getActivePaintColor();
-		PaintDripOptions paint = new PaintDripOptions(argb & 0xFFFFFF);
+		PaintDripOptions paint = new PaintDripOptions(PaintMode.getActivePaintColor() & 0xFFFFFF);
 		// The point sits 0.05 short of the hit distance along the ray, nudged toward the camera.
 		// It never goes behind the origin.
 		Vec3 at = o.add(d.scale(Math.max(0.0, distance - 0.05)));

@@ -42,7 +42,7 @@ public final class RadialPoseMenu {
         double dy = my - height / 2.0;
         // Squared distances avoid a sqrt. Exactly 44 px out (44² = 1936, not < 1936) already
         // selects a wheel pose.
-        if (dx * dx + dy * dy < (double) DEADZONE * DEADZONE) {
+        if (dx * dx + dy * dy < DEADZONE * DEADZONE) {
             return PaintPose.STAND;
         }
         return WHEEL[sectorIndex(dx, dy)];

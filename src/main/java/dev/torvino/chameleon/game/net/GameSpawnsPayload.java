@@ -54,17 +54,17 @@ public record GameSpawnsPayload(List<SpotData> hide, List<SpotData> seeker) impl
 						}
 					},
 					buf -> {
-						int h = buf.readVarInt();
+						int hideCount = buf.readVarInt();
 						// Not pre-sized from the count; the list grows as spots are read.
 						List<SpotData> hide = new ArrayList<>();
-						for (int i = 0; i < h; i++) {
+						for (int i = 0; i < hideCount; i++) {
 							// 32767 is also writeUtf's default limit, so any dim the writer
 							// accepts reads back.
 							hide.add(new SpotData(buf.readUtf(32767), buf.readDouble(), buf.readDouble(), buf.readDouble()));
 						}
-						int s = buf.readVarInt();
+						int seekerCount = buf.readVarInt();
 						List<SpotData> seeker = new ArrayList<>();
-						for (int i = 0; i < s; i++) {
+						for (int i = 0; i < seekerCount; i++) {
 							seeker.add(new SpotData(buf.readUtf(32767), buf.readDouble(), buf.readDouble(), buf.readDouble()));
 						}
 						return new GameSpawnsPayload(hide, seeker);
